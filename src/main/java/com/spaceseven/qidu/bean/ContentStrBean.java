@@ -1,0 +1,18 @@
+package com.spaceseven.qidu.bean;
+
+/**
+ * A text with an int tag: a list row's content, or a timer option and its value.
+ */
+public class ContentStrBean {
+
+    public String content;
+    public int tag2;
+
+    public ContentStrBean() {
+    }
+
+    public ContentStrBean(String content, int tag2) {
+        this.content = content;
+        this.tag2 = tag2;
+    }
+}

@@ -1,0 +1,10 @@
+package com.spaceseven.qidu.bean;
+
+public class TagListBean {
+
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,116 @@
+package app.ui.dialog;
+
+import static app.ui.dialog.Ui.activity;
+import static app.ui.dialog.Ui.show;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.hsuhfdu7.ecmbh6dsvz.R;
+
+/** The tips, confirm, storage-hint and timer dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private final Activity activity = activity();
+    private final List<String> calls = new ArrayList<>();
+
+    @Test
+    public void tipsDialogRendersHtmlAndClosesBeforeConfirming() {
+        TipsDialog[] dialog = new TipsDialog[1];
+        dialog[0] = show(new TipsDialog(activity, "<b>注意</b>：内容", () -> calls.add("confirm, showing " + dialog[0].isShowing())));
+        Spanned content = (Spanned) dialog[0].contentText.getText();
+        assertEquals("注意：内容", content.toString());
+        assertEquals(1, content.getSpans(0, 2, StyleSpan.class).length);
+        assertEquals("确定", dialog[0].confirmButton.getText().toString());
+
+        dialog[0].confirmButton.performClick();
+        assertEquals(List.of("confirm, showing false"), calls);
+        assertEquals("我知道了", show(new TipsDialog(activity, "x", "我知道了", null)).confirmButton.getText().toString());
+    }
+
+    @Test
+    public void coverDialogIsFourFifthsWideAndEachButtonClosesAndReports() {
+        SelectCoverDialog.CoverSelectListener listener = new SelectCoverDialog.CoverSelectListener() {
+            @Override
+            public void onConfirm() {
+                calls.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        };
+        SelectCoverDialog dialog = show(new SelectCoverDialog(activity, listener));
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels * 4 / 5, dialog.getWindow().getAttributes().width);
+        dialog.cancelButton.performClick();
+        assertFalse(dialog.isShowing());
+        dialog = show(new SelectCoverDialog(activity, listener));
+        dialog.confirmButton.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("cancel", "confirm"), calls);
+
+        dialog = show(new SelectCoverDialog(activity, (SelectCoverDialog.CoverSelectListener) null));
+        dialog.confirmButton.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void storageDialogStaysUntilCancelAndOpensThisAppsSettings() {
+        StoragePermissionDialog dialog = show(new StoragePermissionDialog(activity));
+        dialog.onBackPressed();
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -50, -50, 0));
+        assertTrue(dialog.isShowing());
+        assertEquals("请在设置-应用-对话框示例-权限中开启存储权限", dialog.contentText.getText().toString());
+
+        dialog.joinButton.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+        assertEquals("package:net.hsuhfdu7.ecmbh6dsvz", intent.getDataString());
+        assertTrue(dialog.isShowing());
+        dialog.cancelButton.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void timerDialogListsNineOptionsAndReportsTheTappedOne() {
+        TimerSelectDialog dialog = show(new TimerSelectDialog(activity, (tag, content) -> calls.add(tag + " " + content)));
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+        assertEquals(Gravity.BOTTOM, attributes.gravity);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, attributes.width);
+        RadioGroup group = dialog.findViewById(R.id.radio_group);
+        assertEquals(9, group.getChildCount());
+        assertEquals(102138, group.getChildAt(8).getId());
+        assertEquals(102130, group.getCheckedRadioButtonId());
+
+        RadioButton option = dialog.findViewById(102132);
+        option.performClick();
+        assertEquals(List.of("10 10分钟"), calls);
+        assertFalse(dialog.isShowing());
+
+        dialog = show(new TimerSelectDialog(activity, null));
+        dialog.findViewById(R.id.img_back).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}
