@@ -18,6 +18,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import app.util.ScreenUtils;
+import app.util.UrlUtils;
+
+import com.google.gson.Gson;
+import com.spaceseven.qidu.bean.TagListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.hsuhfdu7.ecmbh6dsvz.R;
 
-/** The tips, confirm, storage-hint and timer dialogs. */
+/** The dialogs that need no server. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
@@ -112,5 +121,48 @@ public class DialogsTest {
         dialog = show(new TimerSelectDialog(activity, null));
         dialog.findViewById(R.id.img_back).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    private static List<TagListBean> tags(String... values) {
+        return Stream.of(values).map(value -> new Gson().fromJson("{value: '" + value + "'}", TagListBean.class)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void tagDialogHandsOnThePickedTagsRawAndJoined() {
+        List<TagListBean> tags = tags("a%20b", "c", "d");
+        SelectTagsDialog dialog = show(new SelectTagsDialog(activity, tags));
+        dialog.setConfirmListener((picked, text) -> calls.add(picked.equals(List.of(tags.get(0), tags.get(2))) + " " + text));
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+        assertEquals(Gravity.BOTTOM, attributes.gravity);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, attributes.width);
+        assertEquals(ScreenUtils.dp2px(activity, 400), attributes.height);
+        assertEquals("a b", ((TextView) dialog.tagsView.getChildAt(0)).getText().toString());
+
+        dialog.tagsView.getChildAt(2).performClick();
+        dialog.tagsView.getChildAt(0).performClick();
+        dialog.confirmButton.performClick();
+        assertEquals(List.of("true a%20b,d"), calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tagDialogWithNothingPickedOrNoListener() {
+        SelectTagsDialog dialog = show(new SelectTagsDialog(activity, tags("a", "b")));
+        dialog.tagsView.getChildAt(0).performClick();
+        dialog.setTags(tags("x", "y", "z"));
+        assertEquals("z", ((TextView) dialog.tagsView.getChildAt(2)).getText().toString());
+        dialog.setConfirmListener((picked, text) -> calls.add(picked.size() + "[" + text + "]"));
+        dialog.confirmButton.performClick();
+        assertEquals(List.of("0[]"), calls);
+
+        dialog = show(new SelectTagsDialog(activity, tags("a")));
+        dialog.confirmButton.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void urlFormatDecodesEscapesAndKeepsWhatItCannot() {
+        assertEquals("中文 a+b", UrlUtils.format("%E4%B8%AD%E6%96%87%20a+b"));
+        assertEquals("100%", UrlUtils.format("100%"));
     }
 }
