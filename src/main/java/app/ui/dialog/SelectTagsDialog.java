@@ -130,7 +130,8 @@ public class SelectTagsDialog extends BaseDialog implements View.OnClickListener
             }
             selectedTagsText = text.toString();
         } else {
-            // With no selection, the text is the empty string, not null.
+            // With no selection, the list is empty and the text is the empty string, not null.
+            selectedTags.clear();
             selectedTagsText = "";
         }
     }

@@ -140,7 +140,7 @@ public class ShareAccountDialog extends BaseDialog {
      * 在屏幕外按固定尺寸渲染账号凭证布局，并保存为图片
      */
     public final void saveAccountImage(Context context) {
-        // Any failure is only printed. The user sees no toast unless the save succeeds.
+        // Any failure is printed and told to the user in a toast.
         try {
             // The view is inflated with no parent, so it has no layout params and is never
             // attached. Its size is forced below.
@@ -171,13 +171,16 @@ public class ShareAccountDialog extends BaseDialog {
             Bitmap createBitmap = Bitmap.createBitmap(dp2px, dp2px2, Bitmap.Config.ARGB_8888);
             inflate.draw(new Canvas(createBitmap));
             // The millisecond timestamp keeps repeated saves from overwriting each other. A false
-            // result is silent and leaves the saved flag unchanged.
+            // result leaves the saved flag unchanged.
             if (MediaStoreUtils.saveBitmap(createBitmap, "tiktokav_" + System.currentTimeMillis() + ".png", context)) {
                 UserSettings.getInstance().setImageSaved(true);
                 ToastUtils.show(context, context.getResources().getString(R.string.save_success));
+            } else {
+                ToastUtils.show(context, "保存失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(context, "保存失败");
         }
     }
 }

@@ -143,6 +143,11 @@ public class DialogsTest {
         dialog.confirmButton.performClick();
         assertEquals(List.of("true a%20b,d"), calls);
         assertFalse(dialog.isShowing());
+
+        show(dialog).tagsView.getChildAt(0).performClick();
+        dialog.tagsView.getChildAt(2).performClick();
+        dialog.confirmButton.performClick();
+        assertEquals(List.of("true a%20b,d", "false "), calls);
     }
 
     @Test
