@@ -140,7 +140,7 @@ public class ShareAccountDialog extends BaseDialog {
      * 在屏幕外按固定尺寸渲染账号凭证布局，并保存为图片
      */
     public final void saveAccountImage(Context context) {
-        // Any failure is printed and told to the user in a toast.
+        // Any failure shows a toast. An exception is printed too.
         try {
             // The view is inflated with no parent, so it has no layout params and is never
             // attached. Its size is forced below.
