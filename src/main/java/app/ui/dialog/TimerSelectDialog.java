@@ -61,7 +61,7 @@ public class TimerSelectDialog extends BaseDialog {
         window.findViewById(R.id.img_back).setOnClickListener(view -> onBackClicked(view));
         RadioGroup radioGroup = window.findViewById(R.id.radio_group);
         // The page-margin dimension pads all four sides of each option.
-        int dp16 = getContext().getResources().getDimensionPixelOffset(R.dimen.page_margins);
+        int pageMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.page_margins);
         for (int i = 0; i < timerOptions.length; i++) {
             RadioButton radioButton = new RadioButton(getContext());
             radioButton.setLayoutParams(new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -71,7 +71,7 @@ public class TimerSelectDialog extends BaseDialog {
             radioButton.setButtonDrawable(null);
             radioButton.setBackgroundResource(R.drawable.bg_top_line);
             radioButton.setTextSize(15);
-            radioButton.setPadding(dp16, dp16, dp16, dp16);
+            radioButton.setPadding(pageMargin, pageMargin, pageMargin, pageMargin);
             radioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.sel_timer, 0);
             // IDs run from 102130 to 102138 for the nine options. RadioGroup needs unique IDs to
             // keep only one option checked.
@@ -92,7 +92,7 @@ public class TimerSelectDialog extends BaseDialog {
     private void onOptionSelected(ContentStrBean timerOption, View view) {
         // Without a listener, a tap only moves the check and the dialog stays open.
         if (listener != null) {
-            listener.onTimerSelected(timerOption.tag2, timerOption.content);
+            listener.onTimerSelected(timerOption.tag, timerOption.content);
             dismiss();
         }
     }

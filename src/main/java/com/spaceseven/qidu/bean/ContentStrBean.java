@@ -6,13 +6,13 @@ package com.spaceseven.qidu.bean;
 public class ContentStrBean {
 
     public String content;
-    public int tag2;
+    public int tag;
 
     public ContentStrBean() {
     }
 
-    public ContentStrBean(String content, int tag2) {
+    public ContentStrBean(String content, int tag) {
         this.content = content;
-        this.tag2 = tag2;
+        this.tag = tag;
     }
 }
