@@ -69,7 +69,7 @@ public class DialogsExample {
 
         StoragePermissionDialog storage = show(new StoragePermissionDialog(activity));
         print("存储提示：" + storage.contentText.getText());
-        storage.joinButton.performClick();
+        storage.settingsButton.performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         print("存储提示打开：" + settings.getAction() + " " + settings.getDataString());
         storage.cancelButton.performClick();

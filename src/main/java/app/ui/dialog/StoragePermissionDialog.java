@@ -23,7 +23,7 @@ public class StoragePermissionDialog extends BaseDialog {
      * The layout's content view. Its text is built in bindViews from the app name.
      */
     public TextView contentText;
-    public TextView joinButton;
+    public TextView settingsButton;
     public TextView cancelButton;
 
     public StoragePermissionDialog(@NonNull Context context) {
@@ -60,19 +60,18 @@ public class StoragePermissionDialog extends BaseDialog {
     @Override
     public void initViews(Window window) {
         bindViews(window);
-        joinButton.setOnClickListener(view -> openAppSettings(view));
+        settingsButton.setOnClickListener(view -> openAppSettings(view));
         cancelButton.setOnClickListener(view -> onCancelClicked(view));
     }
 
     private void openAppSettings(View view) {
         // Opens the system details page for this app's own package. The dialog stays open behind
         // it.
-        Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // NEW_TASK lets the intent start when the dialog's context is not an Activity.
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri mUri = Uri.fromParts("package", getContext().getPackageName(), null);
-        mIntent.setData(mUri);
-        getContext().startActivity(mIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
+        getContext().startActivity(intent);
     }
 
     private void onCancelClicked(View view) {
@@ -81,7 +80,7 @@ public class StoragePermissionDialog extends BaseDialog {
 
     public final void bindViews(Window window) {
         contentText = window.findViewById(R.id.tv_content);
-        joinButton = window.findViewById(R.id.btn_join);
+        settingsButton = window.findViewById(R.id.btn_join);
         cancelButton = window.findViewById(R.id.btn_cancel);
         contentText.setText("请在设置-应用-" + getContext().getString(R.string.app_name) + "-权限中开启存储权限");
     }

@@ -93,7 +93,7 @@ public class DialogsTest {
         assertTrue(dialog.isShowing());
         assertEquals("请在设置-应用-对话框示例-权限中开启存储权限", dialog.contentText.getText().toString());
 
-        dialog.joinButton.performClick();
+        dialog.settingsButton.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:net.hsuhfdu7.ecmbh6dsvz", intent.getDataString());
