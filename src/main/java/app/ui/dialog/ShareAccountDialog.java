@@ -91,7 +91,7 @@ public class ShareAccountDialog extends BaseDialog {
                     inviteCodeText.setText("邀请码：" + user.getAff_code());
                     ConfigBean configBean = ConfigManager.getInstance().getConfig();
                     tipsText.setText(configBean.getPz_tips());
-                    Bitmap qrCode = QrCodeUtils.createQrCode(user.getShare_url(), DensityUtils.dp2px(ShareAccountDialog.this.getContext(), 150), BitmapFactory.decodeResource(ShareAccountDialog.this.getContext().getResources(), R.mipmap.ic_logo));
+                    Bitmap qrCode = QrCodeUtils.createQrCode(user.getShare_url(), DensityUtils.dp2px(getContext(), 150), BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_logo));
                     qrCodeImage.setImageBitmap(qrCode);
                     foreverUrlText.setText(String.format("官网网址：%s", UrlUtils.format(user.getShare_url())));
                     emailText.setText(String.format("官方邮箱：%s", configBean.getGf_email()));
@@ -144,35 +144,35 @@ public class ShareAccountDialog extends BaseDialog {
         try {
             // The view is inflated with no parent, so it has no layout params and is never
             // attached. Its size is forced below.
-            View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_save_account_img, null, false);
+            View card = LayoutInflater.from(context).inflate(R.layout.dialog_save_account_img, null, false);
             UserBean user = UserManager.getInstance().getUser();
             // With no user, the template is still rendered and saved with its layout defaults.
             if (user != null) {
-                ((TextView) inflate.findViewById(R.id.tv_nickname)).setText("用户昵称：" + user.getNickname());
-                ((TextView) inflate.findViewById(R.id.tv_user_id)).setText("用户id：" + user.getUid());
-                ((TextView) inflate.findViewById(R.id.tv_invite_code)).setText("邀请码：" + user.getAff_code());
+                ((TextView) card.findViewById(R.id.tv_nickname)).setText("用户昵称：" + user.getNickname());
+                ((TextView) card.findViewById(R.id.tv_user_id)).setText("用户id：" + user.getUid());
+                ((TextView) card.findViewById(R.id.tv_invite_code)).setText("邀请码：" + user.getAff_code());
                 Bitmap qrCode = QrCodeUtils.createQrCode(user.getShare_url(), DensityUtils.dp2px(context, 150), BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                ((ImageView) inflate.findViewById(R.id.img_qrcode)).setImageBitmap(qrCode);
-                ((TextView) inflate.findViewById(R.id.tv_url_forever)).setText(String.format("官方网址：%s", UrlUtils.format(user.getShare_url())));
+                ((ImageView) card.findViewById(R.id.img_qrcode)).setImageBitmap(qrCode);
+                ((TextView) card.findViewById(R.id.tv_url_forever)).setText(String.format("官方网址：%s", UrlUtils.format(user.getShare_url())));
                 ConfigBean config = ConfigManager.getInstance().getConfig();
-                ((TextView) inflate.findViewById(R.id.tv_email)).setText(String.format("官方邮箱：%s", config.getGf_email()));
-                ((TextView) inflate.findViewById(R.id.tv_email_tips)).setText(config.getGf_email_tips());
+                ((TextView) card.findViewById(R.id.tv_email)).setText(String.format("官方邮箱：%s", config.getGf_email()));
+                ((TextView) card.findViewById(R.id.tv_email_tips)).setText(config.getGf_email_tips());
             }
             // The card has a fixed 375 × 667 dp size, independent of the real screen. At density 3
             // this is about 1125 × 2001 px.
-            int dp2px = ScreenUtils.dp2px(context, 375.0f);
-            int dp2px2 = ScreenUtils.dp2px(context, 667.0f);
-            inflate.layout(0, 0, dp2px, dp2px2);
+            int width = ScreenUtils.dp2px(context, 375.0f);
+            int height = ScreenUtils.dp2px(context, 667.0f);
+            card.layout(0, 0, width, height);
             // EXACTLY makes the root take the bitmap size. The layout on the next line then
             // positions the children. Both must happen before draw, or nothing is painted.
-            inflate.measure(View.MeasureSpec.makeMeasureSpec(dp2px, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(dp2px2, View.MeasureSpec.EXACTLY));
-            inflate.layout(0, 0, inflate.getMeasuredWidth(), inflate.getMeasuredHeight());
+            card.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
             // ARGB_8888 uses 4 bytes per pixel, so 1125 × 2001 px takes about 9 MB.
-            Bitmap createBitmap = Bitmap.createBitmap(dp2px, dp2px2, Bitmap.Config.ARGB_8888);
-            inflate.draw(new Canvas(createBitmap));
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            card.draw(new Canvas(bitmap));
             // The millisecond timestamp keeps repeated saves from overwriting each other. A false
             // result leaves the saved flag unchanged.
-            if (MediaStoreUtils.saveBitmap(createBitmap, "tiktokav_" + System.currentTimeMillis() + ".png", context)) {
+            if (MediaStoreUtils.saveBitmap(bitmap, "tiktokav_" + System.currentTimeMillis() + ".png", context)) {
                 UserSettings.getInstance().setImageSaved(true);
                 ToastUtils.show(context, context.getResources().getString(R.string.save_success));
             } else {
