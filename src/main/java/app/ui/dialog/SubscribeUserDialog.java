@@ -129,8 +129,8 @@ public class SubscribeUserDialog extends BaseDialog {
                 if (listener != null) {
                     listener.onSubscribed();
                 }
-                ToastUtils.show(SubscribeUserDialog.this.getContext(), msg);
-                SubscribeUserDialog.this.dismiss();
+                ToastUtils.show(getContext(), msg);
+                dismiss();
             }
         });
     }
