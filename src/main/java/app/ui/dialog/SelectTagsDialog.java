@@ -121,7 +121,7 @@ public class SelectTagsDialog extends BaseDialog implements View.OnClickListener
             for (int i = 0; i < selectedLabelData.size(); i++) {
                 TagListBean tagListBean = selectedLabelData.get(i);
                 String value = tagListBean.getValue();
-                selectedTags.add(selectedLabelData.get(i));
+                selectedTags.add(tagListBean);
                 if (i < selectedLabelData.size() - 1) {
                     text.append(value).append(",");
                 } else {
